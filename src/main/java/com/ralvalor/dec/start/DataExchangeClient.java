@@ -1394,7 +1394,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1421,7 +1421,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1449,7 +1449,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1477,7 +1477,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1506,7 +1506,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1533,7 +1533,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1559,7 +1559,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1589,7 +1589,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1616,7 +1616,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1648,7 +1648,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }
@@ -1676,7 +1676,7 @@ public class DataExchangeClient {
         } catch (TException e) {
             e.printStackTrace();
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e);
-            rpcTaskManagerStubPool.returnResource(logIndex, ci);
+            rpcTaskManagerStubPool.returnBrokenResource(logIndex, ci);
         }
         return res;
     }

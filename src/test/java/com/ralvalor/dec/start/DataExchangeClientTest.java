@@ -16,6 +16,7 @@ import com.ralvalor.dec.thrift.datatype.ResStr;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -220,7 +221,7 @@ public class DataExchangeClientTest {
     }
 
     @Test
-    public void runningTasksAndTheirLogs() {
+    public void runningTasksAndTheirLogs() throws Exception {
         long policy = id(client.addDbSyncPolicy(1, "test", "{\"name\":\"runPolicy\"}"));
         long task = id(client.addTask(1, "test", "{\"name\":\"runTask\"}", null));
         assertEquals("false", ok(client.checkTaskLog(1, "test", task, null)));
@@ -231,6 +232,20 @@ public class DataExchangeClientTest {
         assertEquals("running", ok(client.reStartTask(1, "test", task, policy)));
         assertEquals("true", ok(client.checkTaskLog(1, "test", task, null)));
         assertEquals(4, json(client.getTaskLog(1, "test", "{\"id\":" + task + "}", null)).getAsJsonArray().size());
+        // a server that takes connections and never answers: the call times out, and the task manager's
+        // connection, the third that init opens, must then be closed, not pooled again
+        try (ServerSocket mute = new ServerSocket(0)) {
+            DataExchangeClient timesOut = new DataExchangeClient("localhost", mute.getLocalPort(), 200);
+            assertTrue(timesOut.init());
+            assertNull(timesOut.startTask(1, "test", task, policy));
+            mute.accept();
+            mute.accept();
+            Socket taskConnection = mute.accept();
+            taskConnection.setSoTimeout(2000);
+            while (taskConnection.getInputStream().read() >= 0) {
+            }
+            timesOut.shutDown();
+        }
     }
 
     @Test
